@@ -130,7 +130,7 @@ public class CadenasServerFragment extends Fragment {
     private void getCadenasFromCategoriaService() {
         // categoriaId is the only argument given to the format string from
         // Utils.getCadenasParams().
-        String url = "http://api.radio.example/api/app/GetCadenasByPaisAndCategoria" + String.format(Utils.getCadenasParams(), categoriaId);
+        String url = "http://radio-api.example/api/app/GetCadenasByPaisAndCategoria" + String.format(Utils.getCadenasParams(), categoriaId);
 
         JsonArrayRequest jsArrayRequest = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {

@@ -69,11 +69,11 @@ public class Utils {
     public static final String ACTION_BUFFERING_STOP = "com.galdario.worldradios.action.BUFFERING_STOP";
 
     /**
-     * The query depends on the BuildConfig.PAIS build value, and %s takes the category id, e.g. 3
+     * The query depends on the BuildConfig.COUNTRY build value, and %s takes the category id, e.g. 3
      * gives "?idPais=1&idCategoria=3". Any other country returns "", so no query is appended.
      */
     public static String getCadenasParams(){
-        String p = BuildConfig.PAIS;
+        String p = BuildConfig.COUNTRY;
         String r = "";
         switch (p){
             case "Espania":

@@ -1,0 +1,5 @@
+package com.galdario.radio;
+
+interface IServiceAidlInterface {
+    String getServiceStatus();
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for AdMob's ad listener (no ad service can be reached here): callbacks that do nothing
+ * unless overridden.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdClosed() {
+    }
+}
