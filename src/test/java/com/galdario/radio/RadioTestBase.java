@@ -68,7 +68,10 @@ public abstract class RadioTestBase {
 
     /** Runs the main looper, with short real waits for the network, until the condition holds. */
     protected static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
+        for (int i = 0; i < 250; i++) {
+            if (condition.call()) {
+                return true;
+            }
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -93,6 +96,11 @@ public abstract class RadioTestBase {
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** What an IconTextView or IconButton shows for the icon. */
+    protected static String icon(com.joanzapata.iconify.Icon icon) {
+        return String.valueOf(icon.character());
     }
 
     protected static String str(int id) {

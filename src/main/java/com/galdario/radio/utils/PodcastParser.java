@@ -19,6 +19,8 @@ public class PodcastParser {
 
     public ArrayList<PodcastFile> parse(InputStream in) throws XmlPullParserException, IOException {
         XmlPullParser parser = Xml.newPullParser();
+        // Names are read with their prefix, as in itunes:duration.
+        parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
         parser.setInput(in, null);
 
         ArrayList<PodcastFile> files = new ArrayList<>();
