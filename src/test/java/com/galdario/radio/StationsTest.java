@@ -69,8 +69,18 @@ public class StationsTest extends RadioTestBase {
     }
 
     @Test
-    public void aCategoryListsItsStationsFromTheApi() throws Exception {
-        MainActivity main = category(2);
+    public void sixCategoriesWithIconAndColourAndOneListsItsStationsFromTheApi() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        GridView categories = (GridView) main.findViewById(R.id.grid_categories);
+        assertEquals(6, categories.getAdapter().getCount());
+        View music = categories.getAdapter().getView(2, null, categories);
+        assertEquals(str(R.string.musica), text(music, R.id.name));
+        assertEquals(icon(FontAwesomeIcons.fa_music), text(music, R.id.iconCat));
+        assertEquals(main.getResources().getColor(R.color.color_music),
+                ((android.graphics.drawable.ColorDrawable) music.findViewById(R.id.name).getBackground()).getColor());
+        click(categories, 2);
+
         GridView grid = (GridView) main.findViewById(R.id.cadenasView);
         assertTrue(waitFor(() -> grid.getAdapter().getCount() > 0));
         assertEquals(List.of("Los 40", "Cadena Dial", "Radio Clásica"), names(grid));
