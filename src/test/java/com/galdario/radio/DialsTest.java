@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.CheckBox;
@@ -20,16 +19,13 @@ import com.galdario.radio.activities.MainActivity;
 import com.joanzapata.iconify.fonts.FontAwesomeIcons;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class DialsTest extends RadioTestBase {
 
     /** Opens Dials from the drawer and the province at the given place. */
     private static MainActivity province(int position) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        ((NavigationView) main.findViewById(R.id.navview)).getMenu().performIdentifierAction(R.id.diales, 0);
-        idle();
+        MainActivity main = main();
+        select(main, R.id.diales);
         click((ListView) main.findViewById(R.id.provinciasList), position);
         return main;
     }

@@ -24,23 +24,12 @@ import com.galdario.radio.entities.CadenaFavorita;
 import com.galdario.radio.managers.RecentsDataBaseManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends RadioTestBase {
-
-    private MainActivity main() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        return main;
-    }
-
-    private static void select(MainActivity main, int item) {
-        ((NavigationView) main.findViewById(R.id.navview)).getMenu().performIdentifierAction(item, 0);
-        idle();
-    }
 
     @Test
     public void opensCategoriesWithoutRecentsAndDrawerHoldsItsNineIconItems() throws Exception {
@@ -78,7 +67,7 @@ public class MainActivityTest extends RadioTestBase {
         recent.setId(6);
         recent.setName("Los 40");
         recent.setLogo("http://radio-api.example/api/app/GetImage?name=los40.png&categoria=3&pais=1");
-        RecentsDataBaseManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).insertRecent(recent);
+        RecentsDataBaseManager.getInstance(RuntimeEnvironment.getApplication()).insertRecent(recent);
 
         MainActivity main = main();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("recents").isVisible());
@@ -129,20 +118,19 @@ public class MainActivityTest extends RadioTestBase {
         Intent sharer = shadowOf(post).getNextStartedActivity();
         assertTrue(sharer.getDataString().startsWith("https://www.facebook.com/sharer/sharer.php?u=http"));
 
-        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage("com.facebook.katana");
         shadowOf(post.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.facebook.katana", "Share"));
         shadowOf(post.getPackageManager()).addIntentFilterForActivity(new ComponentName("com.facebook.katana", "Share"),
-                intentFilter(Intent.ACTION_SEND, "text/plain"));
+                shareFilter());
         post.findViewById(R.id.btnPublish).performClick();
         Intent sent = shadowOf(post).getNextStartedActivity();
-        assertEquals(send.getAction(), sent.getAction());
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("details?id=com.galdario.radio"));
     }
 
-    private static android.content.IntentFilter intentFilter(String action, String type) {
-        android.content.IntentFilter filter = new android.content.IntentFilter(action);
+    private static android.content.IntentFilter shareFilter() {
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_SEND);
         try {
-            filter.addDataType(type);
+            filter.addDataType("text/plain");
         } catch (android.content.IntentFilter.MalformedMimeTypeException e) {
             throw new AssertionError(e);
         }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -27,10 +26,8 @@ public class PodcastsTest extends RadioTestBase {
 
     /** Opens Podcasts from the drawer, then the first station's podcasts. */
     private static MainActivity podcastsOfFirstStation() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        ((NavigationView) main.findViewById(R.id.navview)).getMenu().performIdentifierAction(R.id.podcasts, 0);
-        idle();
+        MainActivity main = main();
+        select(main, R.id.podcasts);
         GridView stations = (GridView) main.findViewById(R.id.cadenasView);
         assertTrue(waitFor(() -> stations.getAdapter().getCount() > 0));
         assertEquals(2, stations.getAdapter().getCount());

@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.galdario.radio.activities.MainActivity;
 import com.galdario.radio.helpers.DialesDataBaseHelper;
 import com.galdario.radio.helpers.RecentsDataBaseHelper;
 import com.galdario.radio.managers.DialesDataBaseManager;
@@ -59,6 +61,19 @@ public abstract class RadioTestBase {
             }
         }
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+    }
+
+    /** Starts MainActivity and lets its first screen open. */
+    protected static MainActivity main() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return main;
+    }
+
+    /** Picks an item of MainActivity's drawer. */
+    protected static void select(MainActivity main, int item) {
+        ((NavigationView) main.findViewById(R.id.navview)).getMenu().performIdentifierAction(item, 0);
+        idle();
     }
 
     /** Points the app's HTTP at a port where nothing answers, so every request fails. */

@@ -34,8 +34,7 @@ public class StationsTest extends RadioTestBase {
 
     /** Opens the stations of the category at the given place of the Categories grid. */
     private static MainActivity category(int position) throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        MainActivity main = main();
         click((GridView) main.findViewById(R.id.grid_categories), position);
         return main;
     }
@@ -70,8 +69,7 @@ public class StationsTest extends RadioTestBase {
 
     @Test
     public void sixCategoriesWithIconAndColourAndOneListsItsStationsFromTheApi() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        MainActivity main = main();
         GridView categories = (GridView) main.findViewById(R.id.grid_categories);
         assertEquals(6, categories.getAdapter().getCount());
         View music = categories.getAdapter().getView(2, null, categories);
@@ -165,8 +163,7 @@ public class StationsTest extends RadioTestBase {
             recents().insertRecent(recent);
         }
         recents().updateSelectedEmisora(1, 13);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        MainActivity main = main();
         GridView grid = (GridView) main.findViewById(R.id.cadenasView);
         assertEquals(2, grid.getAdapter().getCount());
 
