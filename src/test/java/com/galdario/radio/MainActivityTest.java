@@ -15,6 +15,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.galdario.radio.activities.FacebookLikeActivity;
@@ -46,12 +47,17 @@ public class MainActivityTest extends RadioTestBase {
 
         // Home opens the drawer at top level, and goes back below it.
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
-        main.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-        assertTrue(waitFor(() -> {
-            // The drawer slides in as it is drawn.
+        // The drawer slides in and out as it is drawn.
+        java.util.concurrent.Callable<Boolean> drawnOpen = () -> {
             main.getWindow().getDecorView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888)));
             return drawer.isDrawerOpen(GravityCompat.START);
-        }));
+        };
+        main.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(waitFor(drawnOpen));
+        // Back with the drawer open only closes it.
+        main.onBackPressed();
+        assertTrue(waitFor(() -> !drawnOpen.call()));
+        assertFalse(main.isFinishing());
         select(main, R.id.diales);
         click((android.widget.ListView) main.findViewById(R.id.provinciasList), 0);
         assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
@@ -101,10 +107,19 @@ public class MainActivityTest extends RadioTestBase {
         ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
 
-        shadowOf(web).getWebViewClient().onReceivedError(web, null, null);
+        // A part of the page that fails to load leaves the page up; the page itself failing closes it.
+        shadowOf(web).getWebViewClient().onReceivedError(web, request(false), null);
+        assertFalse(like.isFinishing());
+        shadowOf(web).getWebViewClient().onReceivedError(web, request(true), null);
         assertEquals(str(R.string.connection_error), ShadowToast.getTextOfLatestToast());
         assertFalse(loading.isShowing());
         assertTrue(like.isFinishing());
+    }
+
+    /** A request for the page itself, or for one of its parts. */
+    private static WebResourceRequest request(boolean forMainFrame) {
+        return (WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> forMainFrame);
     }
 
     @Test

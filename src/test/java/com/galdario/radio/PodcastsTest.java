@@ -1,10 +1,12 @@
 package com.galdario.radio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -14,6 +16,7 @@ import com.galdario.radio.activities.PlayPodcastActivity;
 import com.galdario.radio.adapters.PodcastFilesAdapter;
 import com.galdario.radio.entities.PodcastFile;
 import com.galdario.radio.services.MediaPlayerService;
+import com.galdario.radio.utils.Utils;
 import com.joanzapata.iconify.fonts.FontAwesomeIcons;
 
 import java.util.Locale;
@@ -64,6 +67,13 @@ public class PodcastsTest extends RadioTestBase {
         assertEquals("com.galdario.worldradios.action.STOP_SERVICE",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getAction());
         assertEquals(icon(FontAwesomeIcons.fa_play), text(play.getWindow().getDecorView(), R.id.mediaButton));
+
+        // A closed screen no longer follows the service.
+        PlayPodcastActivity closed = Robolectric.buildActivity(PlayPodcastActivity.class, play.getIntent())
+                .setup().pause().stop().destroy().get();
+        LocalBroadcastManager.getInstance(closed).sendBroadcast(new Intent(Utils.ACTION_MEDIA_ERROR));
+        idle();
+        assertNotEquals(str(R.string.text_error), text(closed.getWindow().getDecorView(), R.id.message));
     }
 
     @Test
@@ -86,6 +96,7 @@ public class PodcastsTest extends RadioTestBase {
                 {"Tue, 05 Jan 2016", "01:02:05", "{fa-calendar}  Tue 05 Jan 2016 | {fa-clock-o}  01:02:05"},
                 {"2016-01-05", "12.5", " | "},
                 {"05/01/2016", null, " | "},
+                {"05/01/2016", "1h", " | "},
         };
         PodcastFilesAdapter adapter = new PodcastFilesAdapter(RuntimeEnvironment.getApplication());
         for (String[] c : cases) {

@@ -2,28 +2,36 @@ package com.galdario.radio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.android.volley.RequestQueue;
 import com.galdario.radio.activities.MainActivity;
 import com.galdario.radio.activities.PlayActivity;
 import com.galdario.radio.entities.CadenaFavorita;
 import com.galdario.radio.entities.CadenaOnline;
 import com.galdario.radio.managers.RecentsDataBaseManager;
+import com.galdario.radio.managers.WebServicesManager;
 import com.galdario.radio.services.MediaPlayerService;
+import com.galdario.radio.utils.Utils;
 import com.joanzapata.iconify.fonts.FontAwesomeIcons;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class StationsTest extends RadioTestBase {
@@ -133,6 +141,28 @@ public class StationsTest extends RadioTestBase {
     }
 
     @Test
+    public void aPlayerLeftBeforeItsAnswerOrRecreatedKeepsOnePlayerThatListens() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class).putExtra("cadena_id", 1);
+        Field field = WebServicesManager.class.getDeclaredField("requestQueue");
+        field.setAccessible(true);
+        List<Object> answered = new ArrayList<>();
+        ((RequestQueue) field.get(WebServicesManager.getInstance(RuntimeEnvironment.getApplication())))
+                .addRequestFinishedListener(answered::add);
+        Robolectric.buildActivity(PlayActivity.class, intent).create().start().stop().destroy();
+        assertTrue(waitFor(() -> !answered.isEmpty()));
+
+        ActivityController<PlayActivity> controller = Robolectric.buildActivity(PlayActivity.class, intent).setup();
+        play(controller.get());
+        android.widget.TextView closed = (android.widget.TextView) controller.get().findViewById(R.id.message);
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+                .sendBroadcast(new Intent(Utils.ACTION_MEDIA_ERROR));
+        idle();
+        assertNotEquals(str(R.string.text_error), closed.getText().toString());
+    }
+
+    @Test
     public void aChosenEmisoraPlaysAndIsSavedForTheStation() throws Exception {
         PlayActivity play = openFirstStation();
         play(play);
@@ -165,6 +195,12 @@ public class StationsTest extends RadioTestBase {
         recents().updateSelectedEmisora(1, 13);
         MainActivity main = main();
         GridView grid = (GridView) main.findViewById(R.id.cadenasView);
+        assertEquals(2, grid.getAdapter().getCount());
+        // A recreated view shows them again.
+        Fragment shown = main.getSupportFragmentManager().findFragmentByTag("recents");
+        main.getSupportFragmentManager().beginTransaction().detach(shown).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(shown).commitNow();
+        grid = (GridView) main.findViewById(R.id.cadenasView);
         assertEquals(2, grid.getAdapter().getCount());
 
         click(grid, 0);

@@ -43,11 +43,13 @@ public class FacebookLikeActivity extends AppCompatActivity {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                // Any error reported here ends the activity, so the user goes back to the screen
-                // that launched it.
-                Toast.makeText(view.getContext(), getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
-                loadingDialog.dismiss();
-                finish();
+                // An error of the page itself ends the activity, so the user goes back to the
+                // screen that launched it. A failed image or script leaves the page up.
+                if (request.isForMainFrame()) {
+                    Toast.makeText(view.getContext(), getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
+                    loadingDialog.dismiss();
+                    finish();
+                }
             }
 
             @Override

@@ -356,12 +356,13 @@ public class MainActivity extends AppCompatActivity implements OnMainActivityLis
 
     @Override
     public void onBackPressed() {
-        // Close navigation drawer.
-        drawerLayout.closeDrawers();
-
-        // Closing the drawers does not consume the press; the back action still runs in the same
-        // press.
-        super.onBackPressed();
+        // Close navigation drawer. Closing it takes the press; else the back action runs.
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawers();
+        }
+        else {
+            super.onBackPressed();
+        }
     }
 
     @Override

@@ -46,9 +46,10 @@ public class PlayActivity extends AppCompatActivity implements OnPlayActivityLis
         cadenaLogo = getIntent().getStringExtra("logo");
         emisoraId = getIntent().getIntExtra("emisora_id", 0);
 
-        // Load PlayFragment.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.content, PlayFragment.newInstance(cadenaId, cadenaLogo, emisoraId), "play").commit();
+        // Load PlayFragment, unless a recreated activity already has it back.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.content, PlayFragment.newInstance(cadenaId, cadenaLogo, emisoraId), "play").commit();
 
         setToolbar();
         setBannerAds();

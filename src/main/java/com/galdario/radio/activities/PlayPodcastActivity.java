@@ -243,6 +243,7 @@ public class PlayPodcastActivity extends AppCompatActivity {
         // The banner is torn down before the activity's own onDestroy.
         if (adView != null)
             adView.destroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
         super.onDestroy();
     }
 

@@ -78,9 +78,13 @@ public class PodcastFilesAdapter extends ArrayAdapter<PodcastFile> {
                     df.setTimeZone(tz);
                     // Appending "000" turns seconds into milliseconds, so "3725" gives 3725000 ms
                     // and shows "01:02:05". UTC keeps the zone offset out of the hours. HH is hour
-                    // of day, so 90000 shows "01:00:00". Non-numeric text throws
-                    // NumberFormatException.
-                    duration = df.format(new Date(Long.parseLong(duration+"000")));
+                    // of day, so 90000 shows "01:00:00". Non-numeric text yields null and drops
+                    // the duration part.
+                    try {
+                        duration = df.format(new Date(Long.parseLong(duration+"000")));
+                    } catch (NumberFormatException e) {
+                        duration = null;
+                    }
                 }
             }
         } else{

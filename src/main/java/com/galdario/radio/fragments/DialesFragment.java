@@ -69,8 +69,9 @@ public class DialesFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         // show_info defaults to true, so the info dialog appears each time this fragment is
-        // created until that preference is stored as false.
-        if(PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("show_info", true)){
+        // created until that preference is stored as false. A recreated fragment gets its shown
+        // dialog back from the fragment manager.
+        if(savedInstanceState == null && PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("show_info", true)){
             InfoDialog infoDialog = InfoDialog.newInstance(getString(R.string.text_info_dialog));
             infoDialog.show(getFragmentManager(), "info");
         }

@@ -65,8 +65,9 @@ public class FavoritasFragment extends Fragment {
         noDataView = (TextView) view.findViewById(R.id.noDataView);
 
         // The fragment is passed to the adapter. loadAdapter is public, so it can be run again to
-        // reload the grid.
-        adapter = new FavoritasAdapter(getActivity(), this);
+        // reload the grid. A recreated view keeps the adapter and the recents it holds.
+        if (adapter == null)
+            adapter = new FavoritasAdapter(getActivity(), this);
         favoritasView.setAdapter(adapter);
         favoritasView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -97,6 +98,8 @@ public class FavoritasFragment extends Fragment {
                 adapter.add(favoritas.get(i));
             }
             adapter.notifyDataSetChanged();
+            favoritasView.setVisibility(View.VISIBLE);
+            noDataView.setVisibility(View.GONE);
         } else {
             favoritasView.setVisibility(View.INVISIBLE);
             noDataView.setVisibility(View.VISIBLE);

@@ -209,6 +209,9 @@ public class PlayFragment extends Fragment {
 		JsonArrayRequest jsArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
 			@Override
 			public void onResponse(JSONArray response) {
+				// The answer is dropped when the user left the screen before it came.
+				if (getActivity() == null)
+					return;
 				Gson gson = new Gson();
 				emisoras = gson.fromJson(response.toString(), new TypeToken<ArrayList<EmisoraOnline>>() {
 				}.getType());
@@ -241,6 +244,8 @@ public class PlayFragment extends Fragment {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (getActivity() == null)
+					return;
 				Toast.makeText(getActivity(), getString(R.string.text_connection_error), Toast.LENGTH_SHORT).show();
 				getActivity().finish();
 			}
@@ -311,6 +316,13 @@ public class PlayFragment extends Fragment {
 		mIntentFilter.addAction("com.galdario.worldradios.action.BUFFERING_STOP");
 		// LocalBroadcastManager only delivers broadcasts sent inside this app's process.
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mReceiver, mIntentFilter);
+	}
+
+	@Override
+	public void onDestroy() {
+		// The receiver goes with the fragment, so a closed screen no longer follows the service.
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mReceiver);
+		super.onDestroy();
 	}
 
 	/**
