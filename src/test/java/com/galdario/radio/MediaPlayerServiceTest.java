@@ -95,5 +95,10 @@ public class MediaPlayerServiceTest extends RadioTestBase {
         ShadowMediaPlayer.addException(DataSource.toDataSource(URL + "-roto"), new IOException("no stream"));
         assertEquals("0;0", status(start(URL + "-roto")));
         assertEquals(List.of(Utils.ACTION_MEDIA_ERROR), broadcasts);
+
+        // A podcast item with no enclosure has no url: an error too, not a crash.
+        broadcasts.clear();
+        assertEquals("0;0", status(start(null)));
+        assertEquals(List.of(Utils.ACTION_MEDIA_ERROR), broadcasts);
     }
 }

@@ -35,8 +35,8 @@ public class FacebookLikeActivity extends AppCompatActivity {
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        // The dialog is shown before loading starts. It is dismissed on page finish, or on error
-        // just before the activity closes.
+        // The dialog is shown before loading starts. It is dismissed on page finish, on error
+        // just before the activity closes, or when the activity is destroyed.
         loadingDialog = ProgressDialog.show(this, "", getString(R.string.loading), true);
 
         webView.setWebViewClient(new WebViewClient() {
@@ -58,6 +58,12 @@ public class FacebookLikeActivity extends AppCompatActivity {
             }
         });
         webView.loadUrl("https://www.facebook.com/exampleradioapps");
+    }
+
+    @Override
+    protected void onDestroy() {
+        loadingDialog.dismiss();
+        super.onDestroy();
     }
 
     private void setToolbar() {

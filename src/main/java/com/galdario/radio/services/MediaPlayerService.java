@@ -173,8 +173,8 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
 
         // A null url makes Uri.parse throw, which lands in the catch below and is reported as a
         // media error.
-        Uri myUri = Uri.parse(url);
         try {
+            Uri myUri = Uri.parse(url);
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mMediaPlayer.setDataSource(MediaPlayerService.this, myUri);
             mMediaPlayer.prepareAsync();
@@ -185,6 +185,7 @@ public class MediaPlayerService extends Service implements MediaPlayer.OnPrepare
             Intent intent = new Intent(ACTION_MEDIA_ERROR);
             LocalBroadcastManager.getInstance(MediaPlayerService.this)
                     .sendBroadcast(intent);
+            mMediaPlayer.release();
             mMediaPlayer = null;
         }
     }
