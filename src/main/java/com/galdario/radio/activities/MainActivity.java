@@ -29,6 +29,7 @@ import com.galdario.radio.fragments.FavoritasFragment;
 import com.galdario.radio.fragments.ProvinciasFragment;
 import com.galdario.radio.interfaces.OnMainActivityListener;
 import com.galdario.radio.managers.RecentsDataBaseManager;
+import com.galdario.radio.utils.Utils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -64,7 +65,7 @@ public class MainActivity extends AppCompatActivity implements OnMainActivityLis
 
         // Obtain show ad value from intent. This value indicate if an ad must be showed
         // before opening emisora in PlayActivity.
-        showAd = getIntent().getBooleanExtra("show_ad", false);
+        showAd = getIntent().getBooleanExtra(Utils.ARG_SHOW_AD, false);
 
         // Verify if there's saved recents and then open CategoriesFragment or FavoritasFragment
         // correspondingly.
@@ -317,10 +318,10 @@ public class MainActivity extends AppCompatActivity implements OnMainActivityLis
      */
     private void startPlayActivity() {
         Intent intent = new Intent(this, PlayActivity.class);
-        intent.putExtra("cadena_id", cadenaId);
-        intent.putExtra("cadena_name", cadenaName);
-        intent.putExtra("logo", cadenaLogo);
-        intent.putExtra("emisora_id", emisoraId);
+        intent.putExtra(Utils.ARG_CADENA_ID, cadenaId);
+        intent.putExtra(Utils.ARG_CADENA_NAME, cadenaName);
+        intent.putExtra(Utils.ARG_CADENA_LOGO, cadenaLogo);
+        intent.putExtra(Utils.ARG_EMISORA_ID, emisoraId);
         startActivity(intent);
     }
 

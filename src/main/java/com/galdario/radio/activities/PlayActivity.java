@@ -10,6 +10,7 @@ import com.galdario.radio.R;
 import com.galdario.radio.entities.EmisoraOnline;
 import com.galdario.radio.fragments.PlayFragment;
 import com.galdario.radio.interfaces.OnPlayActivityListener;
+import com.galdario.radio.utils.Utils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -36,15 +37,15 @@ public class PlayActivity extends AppCompatActivity implements OnPlayActivityLis
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         Bundle params = new Bundle();
         // Logged on every onCreate, including recreation after a configuration change.
-        params.putString("cadena_name", getIntent().getStringExtra("cadena_name"));
+        params.putString("cadena_name", getIntent().getStringExtra(Utils.ARG_CADENA_NAME));
         firebaseAnalytics.logEvent("CADENA_CLICK", params);
 
         // Obtain cadena extras.
-        cadenaName = getIntent().getStringExtra("cadena_name");
+        cadenaName = getIntent().getStringExtra(Utils.ARG_CADENA_NAME);
         // Missing extras give ids of 0, and a null name and logo.
-        cadenaId = getIntent().getIntExtra("cadena_id", 0);
-        cadenaLogo = getIntent().getStringExtra("logo");
-        emisoraId = getIntent().getIntExtra("emisora_id", 0);
+        cadenaId = getIntent().getIntExtra(Utils.ARG_CADENA_ID, 0);
+        cadenaLogo = getIntent().getStringExtra(Utils.ARG_CADENA_LOGO);
+        emisoraId = getIntent().getIntExtra(Utils.ARG_EMISORA_ID, 0);
 
         // Load PlayFragment, unless a recreated activity already has it back.
         if (savedInstanceState == null)

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.galdario.radio.R;
 import com.galdario.radio.services.MediaPlayerService;
+import com.galdario.radio.utils.Utils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -48,9 +49,9 @@ public class PlayPodcastActivity extends AppCompatActivity {
         setContentView(R.layout.activity_play_podcast);
 
         //Obtengo al emisora a reproducir.
-        podcastName = getIntent().getStringExtra("podcast_name");
-        podcastImage = getIntent().getStringExtra("podcast_image");
-        podcastUrl = getIntent().getStringExtra("podcast_url");
+        podcastName = getIntent().getStringExtra(Utils.ARG_PODCAST_NAME);
+        podcastImage = getIntent().getStringExtra(Utils.ARG_PODCAST_IMAGE);
+        podcastUrl = getIntent().getStringExtra(Utils.ARG_PODCAST_URL);
 
         //Configuro el recibidor de mensajes.
         mReceiver = new ActivityReceiver();
@@ -152,10 +153,10 @@ public class PlayPodcastActivity extends AppCompatActivity {
      */
     private void doStartService() {
         Intent startIntent = new Intent(PlayPodcastActivity.this, MediaPlayerService.class);
-        startIntent.setAction("com.galdario.worldradios.action.START_SERVICE");
-        startIntent.putExtra("arg_url", podcastUrl);
-        startIntent.putExtra("arg_emisora", podcastName);
-        startIntent.putExtra("logo", podcastImage);
+        startIntent.setAction(Utils.ACTION_START_SERVICE);
+        startIntent.putExtra(Utils.ARG_URL, podcastUrl);
+        startIntent.putExtra(Utils.ARG_EMISORA, podcastName);
+        startIntent.putExtra(Utils.ARG_CADENA_LOGO, podcastImage);
         //Inicio el servicio.
         startService(startIntent);
     }
@@ -165,7 +166,7 @@ public class PlayPodcastActivity extends AppCompatActivity {
         Intent stopIntent = new Intent(PlayPodcastActivity.this, MediaPlayerService.class);
         // Stop is sent as another startService request that carries the stop action. stopService
         // is not used.
-        stopIntent.setAction("com.galdario.worldradios.action.STOP_SERVICE");
+        stopIntent.setAction(Utils.ACTION_STOP_SERVICE);
         //Detengo el servicio.
         startService(stopIntent);
     }
@@ -174,11 +175,11 @@ public class PlayPodcastActivity extends AppCompatActivity {
     //Registro el recibidor de mensajes.
     private void setReceiver() {
         IntentFilter mIntentFilter;
-        mIntentFilter = new IntentFilter("com.galdario.worldradios.action.MEDIA_ERROR");
-        mIntentFilter.addAction("com.galdario.worldradios.action.MEDIA_STOP");
-        mIntentFilter.addAction("com.galdario.worldradios.action.MEDIA_LOADED");
-        mIntentFilter.addAction("com.galdario.worldradios.action.BUFFERING_START");
-        mIntentFilter.addAction("com.galdario.worldradios.action.BUFFERING_STOP");
+        mIntentFilter = new IntentFilter(Utils.ACTION_MEDIA_ERROR);
+        mIntentFilter.addAction(Utils.ACTION_MEDIA_STOP);
+        mIntentFilter.addAction(Utils.ACTION_MEDIA_LOADED);
+        mIntentFilter.addAction(Utils.ACTION_BUFFERING_START);
+        mIntentFilter.addAction(Utils.ACTION_BUFFERING_STOP);
         LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, mIntentFilter);
     }
 
@@ -191,30 +192,30 @@ public class PlayPodcastActivity extends AppCompatActivity {
             // Only MEDIA_STOP, MEDIA_ERROR and MEDIA_LOADED change status. The two buffering
             // events change only the display, so a stop tap still works while buffering.
             switch (intent.getAction()) {
-                case "com.galdario.worldradios.action.MEDIA_STOP":
+                case Utils.ACTION_MEDIA_STOP:
                     status = 2;
                     messageView.setText("");
                     progressView.setVisibility(View.INVISIBLE);
                     mediaButton.setText("{fa-play}");
                     break;
-                case "com.galdario.worldradios.action.MEDIA_ERROR":
+                case Utils.ACTION_MEDIA_ERROR:
                     status = 2;
                     messageView.setText(R.string.text_error);
                     progressView.setVisibility(View.INVISIBLE);
                     mediaButton.setText("{fa-play}");
                     break;
-                case "com.galdario.worldradios.action.MEDIA_LOADED":
+                case Utils.ACTION_MEDIA_LOADED:
                     status = 1;
                     messageView.setText(R.string.text_playing);
                     progressView.setVisibility(View.INVISIBLE);
                     mediaButton.setText("{fa-stop}");
                     break;
-                case "com.galdario.worldradios.action.BUFFERING_START":
+                case Utils.ACTION_BUFFERING_START:
                     messageView.setText(R.string.text_loading);
                     progressView.setVisibility(View.VISIBLE);
                     mediaButton.setText("");
                     break;
-                case "com.galdario.worldradios.action.BUFFERING_STOP":
+                case Utils.ACTION_BUFFERING_STOP:
                     messageView.setText(R.string.text_playing);
                     progressView.setVisibility(View.INVISIBLE);
                     mediaButton.setText("{fa-stop}");

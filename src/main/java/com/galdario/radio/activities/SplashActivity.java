@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galdario.radio.R;
+import com.galdario.radio.utils.Utils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -113,7 +114,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void startMainActivity() {
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
-        intent.putExtra("show_ad", showAd);
+        intent.putExtra(Utils.ARG_SHOW_AD, showAd);
         startActivity(intent);
         finish();
     }

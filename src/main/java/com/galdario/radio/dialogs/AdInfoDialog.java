@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.galdario.radio.R;
+import com.galdario.radio.utils.Utils;
 
 /**
  * Info dialog whose checkbox can turn off "ad_info". The caller must assign mListener before the
@@ -31,7 +32,7 @@ public class AdInfoDialog extends DialogFragment{
     public static AdInfoDialog newInstance(String message) {
         AdInfoDialog frag = new AdInfoDialog();
         Bundle args = new Bundle();
-        args.putString("message", message);
+        args.putString(Utils.ARG_DIALOG_MESSAGE, message);
         frag.setArguments(args);
         return frag;
     }
@@ -40,7 +41,7 @@ public class AdInfoDialog extends DialogFragment{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.EmisorasDialog);
-        message = getArguments().getString("message");
+        message = getArguments().getString(Utils.ARG_DIALOG_MESSAGE);
     }
 
     @Override
@@ -68,7 +69,7 @@ public class AdInfoDialog extends DialogFragment{
                 if (checkInfo.isChecked()){
                     SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
                     SharedPreferences.Editor editor = preferences.edit();
-                    editor.putBoolean("ad_info", false);
+                    editor.putBoolean(Utils.PREF_SHOW_AD_INFO, false);
                     editor.commit();
                 }
                 // The listener is notified before dismiss(), whether or not the box was ticked.

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.galdario.radio.R;
+import com.galdario.radio.utils.Utils;
 
 /**
  * AdInfoDialog's layout and behaviour for the dials screen: a ticked box stores "show_info" false,
@@ -16,7 +17,7 @@ public class InfoDialog extends AdInfoDialog {
     public static InfoDialog newInstance(String message) {
         InfoDialog frag = new InfoDialog();
         Bundle args = new Bundle();
-        args.putString("message", message);
+        args.putString(Utils.ARG_DIALOG_MESSAGE, message);
         frag.setArguments(args);
         return frag;
     }
@@ -32,7 +33,7 @@ public class InfoDialog extends AdInfoDialog {
             public void onClick(View v) {
                 if (checkInfo.isChecked()) {
                     PreferenceManager.getDefaultSharedPreferences(getContext()).edit()
-                            .putBoolean("show_info", false).commit();
+                            .putBoolean(Utils.PREF_SHOW_INFO, false).commit();
                 }
                 dismiss();
             }

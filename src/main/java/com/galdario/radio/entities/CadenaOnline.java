@@ -1,5 +1,7 @@
 package com.galdario.radio.entities;
 
+import com.galdario.radio.utils.Utils;
+
 import java.util.Calendar;
 
 /**
@@ -45,7 +47,7 @@ public class CadenaOnline {
      * goes in unencoded.
      */
     public String getLogo(){
-        return "http://radio-api.example/api/app/GetImage?name=" + UrlImagen + "&categoria=" + CategoriaId + "&pais=1";
+        return Utils.URL + "/GetImage?name=" + UrlImagen + "&categoria=" + CategoriaId + "&pais=1";
     }
 
     private int CategoriaId;

@@ -23,6 +23,7 @@ import com.galdario.radio.adapters.CadenaPodcastsAdapter;
 import com.galdario.radio.entities.Podcast;
 import com.galdario.radio.interfaces.OnMainActivityListener;
 import com.galdario.radio.managers.WebServicesManager;
+import com.galdario.radio.utils.Utils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -52,8 +53,8 @@ public class CadenaPodcastsFragment extends Fragment {
         CadenaPodcastsFragment fragment = new CadenaPodcastsFragment();
 
         Bundle args = new Bundle();
-        args.putInt("cadena_id", cadenaId);
-        args.putString("cadena_name", cadenaName);
+        args.putInt(Utils.ARG_CADENA_ID, cadenaId);
+        args.putString(Utils.ARG_CADENA_NAME, cadenaName);
 
         fragment.setArguments(args);
 
@@ -80,8 +81,8 @@ public class CadenaPodcastsFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        cadenaId = getArguments().getInt("cadena_id");
-        cadenaName = getArguments().getString("cadena_name");
+        cadenaId = getArguments().getInt(Utils.ARG_CADENA_ID);
+        cadenaName = getArguments().getString(Utils.ARG_CADENA_NAME);
     }
 
     @Override
@@ -136,7 +137,7 @@ public class CadenaPodcastsFragment extends Fragment {
 
     private void getPodcastsFormCadenaService(){
         // %s formats the int in decimal, so an id of 12 gives "?IdCadena=12".
-        String url = "http://radio-api.example/api/app/getpodcasts" + String.format("?IdCadena=%s",cadenaId);
+        String url = Utils.URL + Utils.PODCASTS_CADENA_METHOD + String.format(Utils.PODCASTS_CADENA_PARAMS,cadenaId);
 
         JsonArrayRequest jsArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override

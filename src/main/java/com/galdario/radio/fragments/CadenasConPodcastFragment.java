@@ -23,6 +23,7 @@ import com.galdario.radio.adapters.CadenasGridViewAdapter;
 import com.galdario.radio.entities.CadenaOnline;
 import com.galdario.radio.interfaces.OnMainActivityListener;
 import com.galdario.radio.managers.WebServicesManager;
+import com.galdario.radio.utils.Utils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -121,7 +122,7 @@ public class CadenasConPodcastFragment extends Fragment {
     }
 
     private void getCadenasConPodcastService(){
-        String url = "http://radio-api.example/api/app/getcadenasconpodcasts";
+        String url = Utils.URL + Utils.CADENAS_PODCAST_METHOD;
 
         JsonArrayRequest jsArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
             @Override

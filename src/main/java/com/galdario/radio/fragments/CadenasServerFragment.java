@@ -57,8 +57,8 @@ public class CadenasServerFragment extends Fragment {
     public static CadenasServerFragment newInstance(int categoriaId, String categoriaName) {
         CadenasServerFragment fragment = new CadenasServerFragment();
         Bundle args = new Bundle();
-        args.putInt("categoria_id", categoriaId);
-        args.putString("categoria_name", categoriaName);
+        args.putInt(Utils.ARG_CATEGORIA_ID, categoriaId);
+        args.putString(Utils.ARG_CATEGORIA_NAME, categoriaName);
         fragment.setArguments(args);
         return fragment;
     }
@@ -82,8 +82,8 @@ public class CadenasServerFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        categoriaId = getArguments().getInt("categoria_id");
-        categoriaName = getArguments().getString("categoria_name");
+        categoriaId = getArguments().getInt(Utils.ARG_CATEGORIA_ID);
+        categoriaName = getArguments().getString(Utils.ARG_CATEGORIA_NAME);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class CadenasServerFragment extends Fragment {
     private void getCadenasFromCategoriaService() {
         // categoriaId is the only argument given to the format string from
         // Utils.getCadenasParams().
-        String url = "http://radio-api.example/api/app/GetCadenasByPaisAndCategoria" + String.format(Utils.getCadenasParams(), categoriaId);
+        String url = Utils.URL + Utils.CADENAS_METHOD + String.format(Utils.getCadenasParams(), categoriaId);
 
         JsonArrayRequest jsArrayRequest = new JsonArrayRequest(url,
                 new Response.Listener<JSONArray>() {

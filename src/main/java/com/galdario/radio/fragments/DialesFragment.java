@@ -17,6 +17,7 @@ import com.galdario.radio.dialogs.InfoDialog;
 import com.galdario.radio.entities.CadenaDial;
 import com.galdario.radio.interfaces.OnMainActivityListener;
 import com.galdario.radio.managers.DialesDataBaseManager;
+import com.galdario.radio.utils.Utils;
 
 import java.util.ArrayList;
 
@@ -44,8 +45,8 @@ public class DialesFragment extends Fragment {
     public static DialesFragment newInstance(int id, String name) {
         DialesFragment fragment = new DialesFragment();
         Bundle args = new Bundle();
-        args.putInt("provincia_id", id);
-        args.putString("provincia_name", name);
+        args.putInt(Utils.ARG_PROVINCIA_ID, id);
+        args.putString(Utils.ARG_PROVINCIA_NAME, name);
         fragment.setArguments(args);
         return fragment;
     }
@@ -71,13 +72,13 @@ public class DialesFragment extends Fragment {
         // show_info defaults to true, so the info dialog appears each time this fragment is
         // created until that preference is stored as false. A recreated fragment gets its shown
         // dialog back from the fragment manager.
-        if(savedInstanceState == null && PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("show_info", true)){
+        if(savedInstanceState == null && PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean(Utils.PREF_SHOW_INFO, true)){
             InfoDialog infoDialog = InfoDialog.newInstance(getString(R.string.text_info_dialog));
             infoDialog.show(getFragmentManager(), "info");
         }
 
-        provinciaId = getArguments().getInt("provincia_id");
-        provinciaName = getArguments().getString("provincia_name");
+        provinciaId = getArguments().getInt(Utils.ARG_PROVINCIA_ID);
+        provinciaName = getArguments().getString(Utils.ARG_PROVINCIA_NAME);
         // The query runs on the calling thread during onCreate and is repeated for each new
         // instance. A recreated view reuses this list.
         cadenas = DialesDataBaseManager.getInstance(getContext()).getCadenasProvincia(provinciaId);

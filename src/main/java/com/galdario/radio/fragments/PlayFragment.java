@@ -27,6 +27,7 @@ import com.galdario.radio.interfaces.OnPlayActivityListener;
 import com.galdario.radio.managers.RecentsDataBaseManager;
 import com.galdario.radio.managers.WebServicesManager;
 import com.galdario.radio.services.MediaPlayerService;
+import com.galdario.radio.utils.Utils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.joanzapata.iconify.widget.IconButton;
@@ -74,9 +75,9 @@ public class PlayFragment extends Fragment {
 	public static PlayFragment newInstance(int cadenaId, String logoPath, int emisoraId) {
 		PlayFragment f = new PlayFragment();
 		Bundle args = new Bundle();
-		args.putInt("cadena_id", cadenaId);
-		args.putString("logo", logoPath);
-		args.putInt("emisora_id", emisoraId);
+		args.putInt(Utils.ARG_CADENA_ID, cadenaId);
+		args.putString(Utils.ARG_CADENA_LOGO, logoPath);
+		args.putInt(Utils.ARG_EMISORA_ID, emisoraId);
 		f.setArguments(args);
 		return f;
 	}
@@ -84,9 +85,9 @@ public class PlayFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		cadenaId = getArguments().getInt("cadena_id");
-		cadenaLogo = getArguments().getString("logo");
-		emisoraId = getArguments().getInt("emisora_id");
+		cadenaId = getArguments().getInt(Utils.ARG_CADENA_ID);
+		cadenaLogo = getArguments().getString(Utils.ARG_CADENA_LOGO);
+		emisoraId = getArguments().getInt(Utils.ARG_EMISORA_ID);
 		mReceiver = new ActivityReceiver();
 	}
 
@@ -204,7 +205,7 @@ public class PlayFragment extends Fragment {
 
 	public void getEmisoras() {
 		/* Setting the request url */
-		String url = "http://radio-api.example/api/app/GetEmisoras" + String.format("?idCadena=%s", cadenaId);
+		String url = Utils.URL + Utils.EMISORAS_METHOD + String.format(Utils.EMISORAS_PARAMS, cadenaId);
 		/* Request */
 		JsonArrayRequest jsArrayRequest = new JsonArrayRequest(url, new Response.Listener<JSONArray>() {
 			@Override
@@ -289,10 +290,10 @@ public class PlayFragment extends Fragment {
 	private void doStartService() {
 		/* Creating and sending the intent to init music service */
 		Intent startIntent = new Intent(getActivity(), MediaPlayerService.class);
-		startIntent.setAction("com.galdario.worldradios.action.START_SERVICE");
-		startIntent.putExtra("arg_url", selectedEmisora.getUrl());
-		startIntent.putExtra("arg_emisora", selectedEmisora.getNombre());
-		startIntent.putExtra("logo", cadenaLogo);
+		startIntent.setAction(Utils.ACTION_START_SERVICE);
+		startIntent.putExtra(Utils.ARG_URL, selectedEmisora.getUrl());
+		startIntent.putExtra(Utils.ARG_EMISORA, selectedEmisora.getNombre());
+		startIntent.putExtra(Utils.ARG_CADENA_LOGO, cadenaLogo);
 		getActivity().startService(startIntent);
 	}
 
@@ -302,18 +303,18 @@ public class PlayFragment extends Fragment {
 	private void doStopService() {
 		/* Creating and sending the intent to stop music service */
 		Intent stopIntent = new Intent(getActivity(), MediaPlayerService.class);
-		stopIntent.setAction("com.galdario.worldradios.action.STOP_SERVICE");
+		stopIntent.setAction(Utils.ACTION_STOP_SERVICE);
 		// Stopping also goes through startService; only the action differs from the start request.
 		getActivity().startService(stopIntent);
 	}
 
 	private void setReceiver() {
 		/* Init de local broadcast listener */
-		IntentFilter mIntentFilter = new IntentFilter("com.galdario.worldradios.action.MEDIA_ERROR");
-		mIntentFilter.addAction("com.galdario.worldradios.action.MEDIA_STOP");
-		mIntentFilter.addAction("com.galdario.worldradios.action.MEDIA_LOADED");
-		mIntentFilter.addAction("com.galdario.worldradios.action.BUFFERING_START");
-		mIntentFilter.addAction("com.galdario.worldradios.action.BUFFERING_STOP");
+		IntentFilter mIntentFilter = new IntentFilter(Utils.ACTION_MEDIA_ERROR);
+		mIntentFilter.addAction(Utils.ACTION_MEDIA_STOP);
+		mIntentFilter.addAction(Utils.ACTION_MEDIA_LOADED);
+		mIntentFilter.addAction(Utils.ACTION_BUFFERING_START);
+		mIntentFilter.addAction(Utils.ACTION_BUFFERING_STOP);
 		// LocalBroadcastManager only delivers broadcasts sent inside this app's process.
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mReceiver, mIntentFilter);
 	}
@@ -336,7 +337,7 @@ public class PlayFragment extends Fragment {
 			// registered actions.
 			switch (intent.getAction()) {
 			/* Servicio detenido */
-			case "com.galdario.worldradios.action.MEDIA_STOP":
+			case Utils.ACTION_MEDIA_STOP:
 				// Both stop and error leave status 2, so the next click restarts the service.
 				status = 2;
 				messageView.setText("");
@@ -344,27 +345,27 @@ public class PlayFragment extends Fragment {
 				mediaButton.setText("{fa-play}");
 				break;
 			/* Ocurrió error al reproducir el buffer de audio/video */
-			case "com.galdario.worldradios.action.MEDIA_ERROR":
+			case Utils.ACTION_MEDIA_ERROR:
 				status = 2;
 				messageView.setText(R.string.text_error);
 				progressView.setVisibility(View.INVISIBLE);
 				mediaButton.setText("{fa-play}");
 				break;
 			/* El audio esta listo y reproduciendo */
-			case "com.galdario.worldradios.action.MEDIA_LOADED":
+			case Utils.ACTION_MEDIA_LOADED:
 				status = 1;
 				messageView.setText(R.string.text_playing);
 				progressView.setVisibility(View.INVISIBLE);
 				mediaButton.setText("{fa-stop}");
 				break;
 			/* Buffer del audio/video vacio, en espera del buffer */
-			case "com.galdario.worldradios.action.BUFFERING_START":
+			case Utils.ACTION_BUFFERING_START:
 				messageView.setText(R.string.text_loading);
 				progressView.setVisibility(View.VISIBLE);
 				mediaButton.setText("");
 				break;
 			/* Buffer del audio listo, reproduciendo */
-			case "com.galdario.worldradios.action.BUFFERING_STOP":
+			case Utils.ACTION_BUFFERING_STOP:
 				messageView.setText(R.string.text_playing);
 				progressView.setVisibility(View.INVISIBLE);
 				mediaButton.setText("{fa-stop}");

@@ -21,6 +21,7 @@ import com.galdario.radio.adapters.PodcastFilesAdapter;
 import com.galdario.radio.entities.PodcastFile;
 import com.galdario.radio.interfaces.OnMainActivityListener;
 import com.galdario.radio.utils.PodcastParser;
+import com.galdario.radio.utils.Utils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -62,9 +63,9 @@ public class PodcastFilesFragment extends Fragment {
 	public static PodcastFilesFragment newInstance(String imageUrl, String name, String url, String description) {
 		PodcastFilesFragment fragment = new PodcastFilesFragment();
 		Bundle args = new Bundle();
-		args.putString("podcast_image", imageUrl);
-		args.putString("podcast_name", name);
-		args.putString("podcast_url", url);
+		args.putString(Utils.ARG_PODCAST_IMAGE, imageUrl);
+		args.putString(Utils.ARG_PODCAST_NAME, name);
+		args.putString(Utils.ARG_PODCAST_URL, url);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -85,9 +86,9 @@ public class PodcastFilesFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		podcastName = getArguments().getString("podcast_name");
-		podcastImage = getArguments().getString("podcast_image");
-		podcastUrl = getArguments().getString("podcast_url");
+		podcastName = getArguments().getString(Utils.ARG_PODCAST_NAME);
+		podcastImage = getArguments().getString(Utils.ARG_PODCAST_IMAGE);
+		podcastUrl = getArguments().getString(Utils.ARG_PODCAST_URL);
 	}
 
 	@Override
@@ -112,9 +113,9 @@ public class PodcastFilesFragment extends Fragment {
 				// indexes into files.
 				PodcastFile podcastFile = files.get(position);
 				Intent intent = new Intent(getContext(), PlayPodcastActivity.class);
-				intent.putExtra("podcast_name", podcastFile.getTitle());
-				intent.putExtra("podcast_url", podcastFile.getUrl());
-				intent.putExtra("podcast_image", podcastImage);
+				intent.putExtra(Utils.ARG_PODCAST_NAME, podcastFile.getTitle());
+				intent.putExtra(Utils.ARG_PODCAST_URL, podcastFile.getUrl());
+				intent.putExtra(Utils.ARG_PODCAST_IMAGE, podcastImage);
 				startActivity(intent);
 			}
 		});
@@ -177,7 +178,7 @@ public class PodcastFilesFragment extends Fragment {
 		/* Starts the query */
 		conn.connect();
 		// For HTTP error statuses such as 404, getInputStream throws IOException, which ends as
-		// result 1.
+		// RESULT_KO.
 		InputStream stream = conn.getInputStream();
 		return stream;
 	}
@@ -215,9 +216,9 @@ public class PodcastFilesFragment extends Fragment {
 			}
 			try {
 				loadXml(urls[0]);
-				return 0;
+				return Utils.RESULT_OK;
 			} catch (IOException | XmlPullParserException e) {
-				return 1;
+				return Utils.RESULT_KO;
 			}
 		}
 
@@ -225,7 +226,7 @@ public class PodcastFilesFragment extends Fragment {
 		protected void onPostExecute(Integer result) {
 			// This runs on the main thread after doInBackground, so files written in the
 			// background are visible here.
-			if (result.intValue() == 0) {
+			if (result == Utils.RESULT_OK) {
 				dataIsLoaded = true;
 				loadAdapter();
 			} else {

@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import com.galdario.radio.utils.Utils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -30,10 +32,10 @@ public class DialesDataBaseHelper extends SQLiteOpenHelper {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
         DialesDataBaseHelper.context = context;
         try {
-            Log.d("Emisoras", "Creating database.");
+            Log.d(Utils.TAG, "Creating database.");
             this.createDataBase();
         } catch (IOException ioe) {
-            Log.e("Emisoras", ioe.getMessage());
+            Log.e(Utils.TAG, ioe.getMessage());
         }
     }
 
@@ -43,7 +45,7 @@ public class DialesDataBaseHelper extends SQLiteOpenHelper {
      */
     private void createDataBase() throws IOException {
         if (!checkDataBase()) {
-            Log.d("Emisoras", "Database doesn't exists.");
+            Log.d(Utils.TAG, "Database doesn't exists.");
             // Opening and closing first makes the framework create the databases directory and an
             // empty file, so the FileOutputStream below has a directory to write into. The copy
             // then overwrites that empty file.

@@ -5,6 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import com.galdario.radio.utils.Utils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -29,10 +31,10 @@ public class RecentsDataBaseHelper extends SQLiteOpenHelper {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
         RecentsDataBaseHelper.context = context;
         try {
-            Log.d("Emisoras", "Creating database.");
+            Log.d(Utils.TAG, "Creating database.");
             this.createDataBase();
         } catch (IOException ioe) {
-            Log.e("Emisoras", ioe.getMessage());
+            Log.e(Utils.TAG, ioe.getMessage());
         }
     }
 
@@ -42,7 +44,7 @@ public class RecentsDataBaseHelper extends SQLiteOpenHelper {
      */
     private void createDataBase() throws IOException {
         if (!checkDataBase()) {
-            Log.d("Emisoras", "Database doesn't exists.");
+            Log.d(Utils.TAG, "Database doesn't exists.");
             // Creates the databases directory and an empty file so the copy has a path to write
             // to. The empty file is then overwritten.
             this.getReadableDatabase();
