@@ -440,18 +440,18 @@ public class MainActivity extends AppCompatActivity implements OnMainActivityLis
             return getProgress();
         }
 
-        public void animateDrawable(boolean animationBool) {
+        public void animateDrawable(boolean toArrow) {
             // Skips the call when already at the target: to arrow only if position is below 1, to
             // menu only if above 0. A running animator is ended before restarting, so it jumps to
             // its end value and then runs again from its start value.
-            if ((!animationBool || !(getPosition() >= 1.0f)) && (animationBool || !(getPosition() <= 0.0f))) {
-                final ValueAnimator mArrowAnimator = animationBool ? mMenuToArrowAnimator :
+            if ((!toArrow || !(getPosition() >= 1.0f)) && (toArrow || !(getPosition() <= 0.0f))) {
+                final ValueAnimator arrowAnimator = toArrow ? mMenuToArrowAnimator :
                         mArrowToMenuAnimator;
 
-                if (mArrowAnimator.isRunning()) {
-                    mArrowAnimator.end();
+                if (arrowAnimator.isRunning()) {
+                    arrowAnimator.end();
                 }
-                mArrowAnimator.start();
+                arrowAnimator.start();
 
             }
         }

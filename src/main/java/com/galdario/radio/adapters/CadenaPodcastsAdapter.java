@@ -52,11 +52,11 @@ public class CadenaPodcastsAdapter extends ArrayAdapter<Podcast> {
         // The list recycles a view only for the same view type, so a reused row already has the
         // right layout and a PodcastHolder tag.
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (listViewItemType == 0) {
-                convertView = infalInflater.inflate(R.layout.item_podcast_img_left, null);
+                convertView = inflater.inflate(R.layout.item_podcast_img_left, null);
             } else  {
-                convertView = infalInflater.inflate(R.layout.item_podcast_img_right, null);
+                convertView = inflater.inflate(R.layout.item_podcast_img_right, null);
             }
             holder = new PodcastHolder();
             holder.podcastLogo = (ImageView) convertView.findViewById(R.id.logo);

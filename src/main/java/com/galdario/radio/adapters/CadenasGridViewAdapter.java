@@ -33,8 +33,8 @@ public class CadenasGridViewAdapter extends ArrayAdapter<CadenaOnline> {
         CadenaHolder holder;
 
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.item_cadena_grid, null);
+            LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.item_cadena_grid, null);
             holder = new CadenaHolder();
 
             holder.logo = (ImageView) convertView.findViewById(R.id.logo);

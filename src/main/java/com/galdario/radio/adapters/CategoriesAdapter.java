@@ -52,8 +52,8 @@ public class CategoriesAdapter extends BaseAdapter {
     public View getView(int position, View view, ViewGroup parent) {
         // No holder is used, so the child views are looked up again on every bind.
         if (view == null) {
-            LayoutInflater infalInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            view = infalInflater.inflate(R.layout.item_category, null);
+            LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            view = inflater.inflate(R.layout.item_category, null);
         }
 
         TextView name = (TextView) view.findViewById(R.id.name);

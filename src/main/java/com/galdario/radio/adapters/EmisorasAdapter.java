@@ -54,8 +54,8 @@ public class EmisorasAdapter extends BaseAdapter {
         // The holder is created once per inflated row. Recycled rows reuse it through the view's
         // tag.
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.item_emisora_online, null);
+            LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.item_emisora_online, null);
             holder = new EmisoraHolder();
 
             holder.nombreEmisora = (TextView) convertView.findViewById(R.id.nombreEmisora);

@@ -99,7 +99,7 @@ public class PlayFragment extends Fragment {
 			try {
 				mListener = (OnPlayActivityListener) activity;
 			} catch (ClassCastException e) {
-				throw new ClassCastException(activity.toString() + " must implement OnArticleSelectedListener");
+				throw new ClassCastException(activity.toString() + " must implement OnPlayActivityListener");
 			}
 		}
 	}

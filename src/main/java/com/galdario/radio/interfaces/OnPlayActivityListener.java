@@ -10,5 +10,5 @@ import java.util.ArrayList;
 public interface OnPlayActivityListener {
     void onFragmentLoaded(String fragmentTag);
     void onEmisoraSelected(EmisoraOnline emisora);
-    void onEmisorasLoaded(ArrayList<EmisoraOnline> emisoraOnline);
+    void onEmisorasLoaded(ArrayList<EmisoraOnline> emisoras);
 }

@@ -102,10 +102,10 @@ public class RecentsDataBaseManager {
         try {
             database.insertOrThrow(RecentColumns.TABLE, null, values);
         } catch (SQLException e) {
-            ContentValues uptades = new ContentValues();
-            uptades.put(RecentColumns.DATE, cadena.getDate());
+            ContentValues updates = new ContentValues();
+            updates.put(RecentColumns.DATE, cadena.getDate());
             // If no row has this id, nothing changes and no error is raised.
-            this.database.update(RecentColumns.TABLE, uptades, RecentColumns.ID + " = ?", new String[] { String.valueOf(cadena.getId()) });
+            this.database.update(RecentColumns.TABLE, updates, RecentColumns.ID + " = ?", new String[] { String.valueOf(cadena.getId()) });
         }
     }
 
