@@ -108,9 +108,7 @@ public class PodcastFilesAdapter extends ArrayAdapter<PodcastFile> {
         try {
             srcDate = fileFormat.parse(date);
 
-            String newDateString = visualFormat.format(srcDate);
-
-            s = newDateString.toString();
+            s = visualFormat.format(srcDate);
         } catch (ParseException e) { }
 
         return s;

@@ -113,8 +113,6 @@ public class CadenaPodcastsFragment extends Fragment {
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-                PodcastFilesFragment fragment = new PodcastFilesFragment();
-
                 // Replace plus back stack lets Back return here. This instance keeps dataIsLoaded
                 // and podcasts, so returning refills from memory instead of refetching.
                 fragmentTransaction.replace(R.id.content, PodcastFilesFragment.newInstance(podcast.getUrlImagen(), podcast.getNombre(), podcast.getUrlPodcast(), podcast.getDescripcion()))

@@ -47,9 +47,7 @@ public class CadenasConPodcastFragment extends Fragment {
      * Takes no arguments, since everything is fetched from the web service.
      */
     public static CadenasConPodcastFragment newInstance(){
-        CadenasConPodcastFragment fragment = new CadenasConPodcastFragment();
-
-        return fragment;
+        return new CadenasConPodcastFragment();
     }
 
     @Override
@@ -98,8 +96,6 @@ public class CadenasConPodcastFragment extends Fragment {
 
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-
-                CadenaPodcastsFragment fragment = new CadenaPodcastsFragment();
 
                 // The "cadena_podcasts" tag lets the pushed fragment be found with
                 // findFragmentByTag. The back stack entry lets Back return to this grid.

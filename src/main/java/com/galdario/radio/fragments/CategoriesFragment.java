@@ -75,7 +75,6 @@ public class CategoriesFragment extends Fragment {
 
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                CadenasServerFragment cadenasServerFragment = new CadenasServerFragment();
                 // The fragment goes into R.id.content under the tag "online" and onto the back
                 // stack, so Back returns to this grid.
                 fragmentTransaction.replace(R.id.content, CadenasServerFragment.newInstance(categoriaId, categoriaName), "online");

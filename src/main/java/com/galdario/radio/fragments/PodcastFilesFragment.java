@@ -179,8 +179,7 @@ public class PodcastFilesFragment extends Fragment {
 		conn.connect();
 		// For HTTP error statuses such as 404, getInputStream throws IOException, which ends as
 		// RESULT_KO.
-		InputStream stream = conn.getInputStream();
-		return stream;
+		return conn.getInputStream();
 	}
 
 	/**

@@ -52,7 +52,7 @@ public class DialesDataBaseHelper extends SQLiteOpenHelper {
             this.getReadableDatabase();
             this.close();
             try {
-                DialesDataBaseHelper.this.copyDataBase();
+                copyDataBase();
             } catch (IOException e) {
                 // A failed copy removes the partial file so the next start tries again. The Error
                 // is unchecked, so the constructor's IOException catch does not stop it.

@@ -50,7 +50,7 @@ public class RecentsDataBaseHelper extends SQLiteOpenHelper {
             this.getReadableDatabase();
             this.close();
             try {
-                RecentsDataBaseHelper.this.copyDataBase();
+                copyDataBase();
             } catch (IOException e) {
                 // The partial copy is deleted so a later launch retries. The Error passes the
                 // IOException catch in the constructor.

@@ -44,7 +44,7 @@ public class RecentsDataBaseManager {
     }
 
     public boolean noRecents() {
-        Boolean response = false;
+        boolean response = false;
 
         // COUNT always returns exactly one row, so moveToFirst and getInt(0) are safe even on an
         // empty table.
@@ -105,7 +105,7 @@ public class RecentsDataBaseManager {
             ContentValues updates = new ContentValues();
             updates.put(RecentColumns.DATE, cadena.getDate());
             // If no row has this id, nothing changes and no error is raised.
-            this.database.update(RecentColumns.TABLE, updates, RecentColumns.ID + " = ?", new String[] { String.valueOf(cadena.getId()) });
+            database.update(RecentColumns.TABLE, updates, RecentColumns.ID + " = ?", new String[] { String.valueOf(cadena.getId()) });
         }
     }
 
@@ -115,7 +115,7 @@ public class RecentsDataBaseManager {
     public void updateSelectedEmisora(int cadenaId, int emisoraId) {
         ContentValues values = new ContentValues();
         values.put(RecentColumns.EMISORA, emisoraId);
-        this.database.update(RecentColumns.TABLE, values, RecentColumns.ID + " = ?", new String[] { String.valueOf(cadenaId) });
+        database.update(RecentColumns.TABLE, values, RecentColumns.ID + " = ?", new String[] { String.valueOf(cadenaId) });
     }
 
     public void deleteRecent(int id) {
